@@ -53,7 +53,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.http.Body;
-import retrofit2.http.DELETE;
+import retrofit2.http.HTTP;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -574,7 +574,8 @@ public class ApiCall {
         @PUT
         Call<ResponseBody> makePutRequest(@Url String URL, @Body RequestBody body, @HeaderMap Map<String, String> headerMap);
 
-        @DELETE
+        // Retrofit's @DELETE takes no body, so the JSON body needs the general form.
+        @HTTP(method = "DELETE", hasBody = true)
         Call<ResponseBody> makeDeleteRequest(@Url String URL, @Body RequestBody body, @HeaderMap Map<String, String> headerMap);
 
         /**

@@ -51,7 +51,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.http.Body;
-import retrofit2.http.DELETE;
+import retrofit2.http.HTTP;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -751,7 +751,8 @@ public class MyApiCall {
         @PUT
         Call<ResponseBody> makePutRequest(@Url String URL, @Body RequestBody body, @HeaderMap Map<String, String> headers);
 
-        @DELETE
+        // Retrofit's @DELETE takes no body, so the JSON body needs the general form.
+        @HTTP(method = "DELETE", hasBody = true)
         Call<ResponseBody> makeDeleteRequest(@Url String URL, @Body RequestBody body, @HeaderMap Map<String, String> headers);
 
         @Multipart

@@ -1,0 +1,32 @@
+package com.model.GetPlaylistVideos;
+
+/**
+ * Query of the request; Gson turns the fields that are set into URL parameters.
+ */
+public class GetPlaylistVideosReq {
+    private String playlistId;
+    private String key;
+    private String part;
+    private String maxResults;
+    private String pageToken;
+
+    public void setPlaylistId(String playlistId) {
+        this.playlistId = playlistId;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setPart(String part) {
+        this.part = part;
+    }
+
+    public void setMaxResults(String maxResults) {
+        this.maxResults = maxResults;
+    }
+
+    public void setPageToken(String pageToken) {
+        this.pageToken = pageToken;
+    }
+}
