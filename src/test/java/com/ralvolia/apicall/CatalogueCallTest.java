@@ -80,6 +80,7 @@ public class CatalogueCallTest {
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main thread, as on a device
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
