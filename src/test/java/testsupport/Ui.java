@@ -61,7 +61,7 @@ public final class Ui {
 
     /** The text of the snackbar shown over the activity's content, or null. */
     public static String snackbar(android.app.Activity activity) {
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }

@@ -52,7 +52,7 @@ public class Launcher {
     /** Fires the repeating alarm the app scheduled, as the system would. */
     public static void fireAlarm() throws Exception {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
     }
 
     @Test

@@ -93,9 +93,9 @@ public class FavoritesFragment extends Fragment implements OnItemClickListener {
         mRecycler.setAdapter(adapter);
 
         Cursor cursor = dbHelper.getWhere(DBConfig.TblFavourite, null, null, null, null);
+        // Cleared even when no row came back, so a favourite removed elsewhere leaves the list.
+        list.clear();
         if (cursor != null) {
-            // The list is cleared only when a cursor came back.
-            list.clear();
             do {
                 CustomPlayListItem item = new CustomPlayListItem();
                 item.setVideoId(cursor.getString(cursor.getColumnIndex(DBConfig.Column_Favourite_id)));
