@@ -1,0 +1,110 @@
+package com.elnerix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.idle;
+import static testsupport.Ui.snackbar;
+import static testsupport.Ui.texts;
+import static testsupport.Ui.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.elnerix.activities.AboutActivity;
+import com.elnerix.activities.CommonWebViewActivity;
+import com.elnerix.activities.MainActivity;
+import com.elnerix.auth.YoutubeAuth;
+import com.ralvolia.sharedPreffrances.CommonSharedPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** A11, A12, A14 and A15: the More tab, the account screen, About and the web page. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreAndAccountTest {
+    private static Intent tapMenu(MainActivity main, int row) {
+        RecyclerView menu = main.findViewById(R.id.recyclerView);
+        menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void moreShowsTheChannelAndRunsItsMenu() throws Exception {
+        Launcher.host();
+        MainActivity main = Launcher.launch();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
+        idle();
+        assertEquals(Arrays.asList("Elnerix Kitchen", "25", "15.2K", "1.2M", "Simple home cooking, step by step.",
+                "Subscribe", "About", "Share", "Rate the app"), texts(main.findViewById(R.id.container)));
+        ImageView blurred = main.findViewById(R.id.album_art_blurred);
+        waitFor(() -> blurred.getDrawable() != null && ((ImageView) main.findViewById(R.id.imgChannel)).getDrawable() != null);
+        Launcher.server.stop();
+
+        int[] results = {Activity.RESULT_CANCELED, Activity.RESULT_OK};
+        int[] messages = {R.string.msg_unexpected_error, R.string.msg_success_subscribe};
+        for (int i = 0; i < 2; i++) {
+            ((RecyclerView) main.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            ShadowActivity.IntentForResult subscribe = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(YoutubeAuth.class.getName(), subscribe.intent.getComponent().getClassName());
+            assertEquals(0, subscribe.intent.getIntExtra("authJob", -1));
+            shadowOf(main).receiveResult(subscribe.intent, results[i], new Intent());
+            assertEquals(main.getString(messages[i]), snackbar(main));
+        }
+        assertEquals(true, CommonSharedPreference.getPreferenceValue(main, "ChannelPref", "ISSubscriber", false));
+
+        assertEquals(AboutActivity.class.getName(), tapMenu(main, 1).getComponent().getClassName());
+        Intent share = tapMenu(main, 2).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nhttp://play.google.com/store/apps/details?id=com.elnerix"));
+
+        // rate: the store app when there is one, else the store's web page
+        shadowOf(main.getApplication()).checkActivities(true);
+        Uri web = Uri.parse("https://play.google.com/store/apps/details?id=com.elnerix");
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), new ResolveInfo());
+        assertEquals(web, tapMenu(main, 3).getData());
+        Uri market = Uri.parse("market://details?id=com.elnerix");
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, market), new ResolveInfo());
+        assertEquals(market, tapMenu(main, 3).getData());
+    }
+
+    @Test
+    public void accountScreenAsksForSignInAndEndsCancelledWithoutGoogleServices() {
+        YoutubeAuth auth = Robolectric.buildActivity(YoutubeAuth.class, new Intent().putExtra("authJob", 1).putExtra("videoId", "vid08")).setup().get();
+        ShadowActivity.IntentForResult signIn = shadowOf(auth).getNextStartedActivityForResult();
+        assertEquals(9001, signIn.requestCode);
+        // the sign-in result hands over to the silent sign-in, which never answers here
+        shadowOf(auth).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
+        idle();
+        assertFalse(auth.isFinishing());
+        // Google's error dialog, cancelled, reports the failed connection
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(auth.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(auth).getResultCode());
+    }
+
+    @Test
+    public void aboutShowsItsTextAndUpCloses() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue(texts(about.getWindow().getDecorView()).contains(about.getString(R.string.txt_about)));
+        shadowOf(about).clickMenuItem(android.R.id.home);
+        assertTrue(about.isFinishing());
+
+        Intent link = new Intent().putExtra("linkToOpen", "http://127.0.0.1:18089/images/banner.png");
+        CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, link).setup().get();
+        assertEquals("http://127.0.0.1:18089/images/banner.png", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+}
