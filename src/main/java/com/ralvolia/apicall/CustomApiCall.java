@@ -137,7 +137,8 @@ public class CustomApiCall {
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
         ApiInterface api = new Retrofit.Builder().baseUrl(CommonConfig.WsPrefix).client(okClient).build().create(ApiInterface.class);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(requestBody));
+        String json = new Gson().toJson(requestBody);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         Call<ResponseBody> apicall;
         if (methodType.equalsIgnoreCase("POST")) {
             apicall = api.makePostRequest(url, body, getAllHeader);
@@ -146,7 +147,7 @@ public class CustomApiCall {
         } else if (methodType.equalsIgnoreCase("DELETE")) {
             apicall = api.makeDeleteRequest(url, body, getAllHeader);
         } else {
-            apicall = api.makeGetRequest(url + CommonConfig.getQueryString(new Gson().toJson(requestBody)), getAllHeader);
+            apicall = api.makeGetRequest(url + CommonConfig.getQueryString(json), getAllHeader);
         }
 
         apicall.enqueue(new Callback<ResponseBody>() {

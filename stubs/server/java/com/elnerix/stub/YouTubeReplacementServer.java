@@ -91,8 +91,6 @@ public class YouTubeReplacementServer {
             reply = route.answer(ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()));
         } catch (IllegalArgumentException e) {
             reply = error(400, e.getMessage(), "badRequest", "INVALID_ARGUMENT");
-        } catch (RuntimeException e) {
-            reply = error(500, String.valueOf(e), "backendError", "INTERNAL");
         }
         try (ex) {
             ex.getResponseHeaders().set("Content-Type", reply.type());
@@ -207,8 +205,7 @@ public class YouTubeReplacementServer {
     }
 
     private Reply image(String path, Map<String, String> q) throws IOException {
-        String name = path.substring("/images/".length());
-        InputStream in = name.matches("[\\w-]+(\\.[\\w-]+)*") ? resource("images/" + name) : null;
+        InputStream in = resource("images/" + path.substring("/images/".length()));
         if (in == null) return notFound("Not Found");
         try (in) {
             return new Reply(200, "image/png", in.readAllBytes());
