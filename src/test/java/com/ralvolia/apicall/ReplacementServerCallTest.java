@@ -167,21 +167,56 @@ public class ReplacementServerCallTest {
         assertNull(result);
     }
 
+    private <T> T my(Object req, Class<T> type) {
+        result = null;
+        new MyApiCall(activity, req, new HashMap<>(), "LIST_LOAD_MORE_WS_CALL", callback);
+        waitFor(() -> result != null);
+        return new Gson().fromJson(result.substring(3), type);
+    }
+
     @Test
     public void myApiCallReachesTheRoutesThroughTheCatalogue() {
-        result = null;
-        new MyApiCall(activity, videos(""), new HashMap<>(), "LIST_LOAD_MORE_WS_CALL", callback);
-        waitFor(() -> result != null);
-        ListAllVideosRes first = new Gson().fromJson(result.substring(3), ListAllVideosRes.class);
+        ListAllVideosRes first = my(videos(""), ListAllVideosRes.class);
         assertEquals(10, first.getItems().size());
-        result = null;
-        new MyApiCall(activity, videos(first.getNextPageToken()), new HashMap<>(), "LIST_LOAD_MORE_WS_CALL", callback);
-        waitFor(() -> result != null);
-        assertEquals("Pumpkin Soup", new Gson().fromJson(result.substring(3), ListAllVideosRes.class).getItems().get(0).getSnippet().getTitle());
+        assertEquals("Pumpkin Soup", my(videos(first.getNextPageToken()), ListAllVideosRes.class).getItems().get(0).getSnippet().getTitle());
 
+        ChannelInfoReq channel = new ChannelInfoReq();
+        channel.setId("YOUR_CHANNEL_ID");
+        channel.setKey("YOUR_YOUTUBE_API_KEY");
+        channel.setPart("snippet");
+        assertEquals("Elnerix Kitchen", my(channel, ChannelInfoRes.class).getItems().get(0).getSnippet().getTitle());
+
+        GetAllPlaylistReq playlists = new GetAllPlaylistReq();
+        playlists.setChannelId("YOUR_CHANNEL_ID");
+        playlists.setKey("YOUR_YOUTUBE_API_KEY");
+        GetAllPlaylistRes page = my(playlists, GetAllPlaylistRes.class);
+        assertEquals(3, page.getItems().size());
+        assertNull(page.getNextPageToken());
+
+        GetPlaylistVideosReq items = new GetPlaylistVideosReq();
+        items.setPlaylistId("PL002");
+        items.setKey("YOUR_YOUTUBE_API_KEY");
+        items.setMaxResults("5");
+        items.setPageToken(my(items, GetPlaylistVideosRes.class).getNextPageToken());
+        assertEquals(1, my(items, GetPlaylistVideosRes.class).getItems().size());
+
+        // the catalogue's DBTblName caches the channel: answered again with the server gone
+        server.stop();
+        assertEquals("Elnerix Kitchen", my(channel, ChannelInfoRes.class).getItems().get(0).getSnippet().getTitle());
+    }
+
+    @Test
+    public void myApiCallShowsTheRefusalsOfKeyAndProject() {
         ListAllVideosReq refused = videos("");
         refused.setKey("bad");
         new MyApiCall(activity, refused, new HashMap<>(), "LIST_LOAD_MORE_WS_CALL", callback);
         waitFor(() -> String.valueOf(snackbar(activity)).contains("API key not valid"));
+
+        CommonConfig.projectId = "unknown";
+        ServiceManager.getInstance().setJsonObject(null);
+        activity.deleteDatabase("ralvolia.db");
+        new MyApiCall(activity, videos(""), new HashMap<>(), "LIST_LOAD_MORE_WS_CALL", callback);
+        waitFor(() -> activity.getString(R.string.msg_unexpected_error).equals(snackbar(activity)));
+        assertNull(result);
     }
 }
