@@ -1,7 +1,6 @@
 package com.elnerix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Ui.idle;
@@ -9,6 +8,7 @@ import static testsupport.Ui.snackbar;
 import static testsupport.Ui.texts;
 import static testsupport.Ui.waitFor;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -80,20 +79,28 @@ public class MoreAndAccountTest {
         assertEquals(market, tapMenu(main, 3).getData());
     }
 
+    /** Runs the account screen's job, answering its sign-in screen with the account, or cancelling it. */
+    private static int authJob(int job, String account) {
+        Intent intent = new Intent().putExtra("authJob", job).putExtra("videoId", "vid08");
+        YoutubeAuth auth = Robolectric.buildActivity(YoutubeAuth.class, intent).setup().get();
+        Intent signIn = shadowOf(auth).getNextStartedActivityForResult().intent;
+        shadowOf(auth).receiveResult(signIn, account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+        waitFor(auth::isFinishing);
+        return shadowOf(auth).getResultCode();
+    }
+
     @Test
-    public void accountScreenAsksForSignInAndEndsCancelledWithoutGoogleServices() {
-        YoutubeAuth auth = Robolectric.buildActivity(YoutubeAuth.class, new Intent().putExtra("authJob", 1).putExtra("videoId", "vid08")).setup().get();
-        ShadowActivity.IntentForResult signIn = shadowOf(auth).getNextStartedActivityForResult();
-        assertEquals(9001, signIn.requestCode);
-        // the sign-in result hands over to the silent sign-in, which never answers here
-        shadowOf(auth).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
-        idle();
-        assertFalse(auth.isFinishing());
-        // Google's error dialog, cancelled, reports the failed connection
-        ShadowDialog.getLatestDialog().cancel();
-        idle();
-        assertTrue(auth.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(auth).getResultCode());
+    public void accountScreenSubscribesChecksAndLikesForTheSignedInAccount() throws Exception {
+        Launcher.host();
+        assertEquals(Activity.RESULT_CANCELED, authJob(1, null));
+        assertEquals(Activity.RESULT_CANCELED, authJob(3, "ann@example.com"));
+        assertEquals(Activity.RESULT_OK, authJob(0, "ann@example.com"));
+        assertEquals(Activity.RESULT_OK, authJob(3, "ann@example.com"));
+        assertEquals(Activity.RESULT_CANCELED, authJob(0, "ann@example.com"));
+        assertEquals(Activity.RESULT_CANCELED, authJob(3, "bob@example.com"));
+        assertEquals(Activity.RESULT_OK, authJob(1, "bob@example.com"));
+        Launcher.server.stop();
     }
 
     @Test

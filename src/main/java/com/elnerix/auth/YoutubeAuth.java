@@ -28,6 +28,7 @@ import com.google.api.services.youtube.model.ResourceId;
 import com.google.api.services.youtube.model.Subscription;
 import com.google.api.services.youtube.model.SubscriptionListResponse;
 import com.google.api.services.youtube.model.SubscriptionSnippet;
+import com.ralvolia.util.CommonConfig;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -243,6 +244,7 @@ public class YoutubeAuth extends AppCompatActivity
                         YoutubeAuth.this, Collections.singleton(YOUTUBE_SCOPE));
                 credential.setSelectedAccount(params[0]);
                 YouTube youtubeService = new YouTube.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential)
+                        .setRootUrl(CommonConfig.WsPrefix).setServicePath("")
                         .setApplicationName("Google Sign In Quickstart")
                         .build();
 

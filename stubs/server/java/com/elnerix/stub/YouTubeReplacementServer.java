@@ -1,5 +1,6 @@
 // Replacement for the YouTube Data API v3 and for the service catalogue server, used only by the tests and the
-// start command. It answers from the data files in stubs/server/data, which are on the class path as stubdata/.
+// start command. It answers from the data files in stubs/server/data, which are on the class path as stubdata/,
+// and keeps the subscriptions and ratings of the accounts that the sign-in stand-in's tokens name while it runs.
 package com.elnerix.stub;
 
 import com.google.gson.JsonArray;
@@ -23,9 +24,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public class YouTubeReplacementServer {
     public static final int PORT = 18089;
@@ -33,12 +37,17 @@ public class YouTubeReplacementServer {
     private static final String JSON = "application/json; charset=UTF-8";
     private static final String BAD_KEY = "API key not valid. Please pass a valid API key.";
     private static final String TOKEN_PREFIX = "offset:";
+    private static final String BEARER = "Bearer account:";
 
     public volatile String apiKey;
     private final JsonObject channel;
     private final Map<String, JsonObject> videos;
     private final Map<String, JsonObject> playlists;
     private final JsonObject catalogue;
+    /** Keyed by account and channel id. */
+    private final Map<String, JsonObject> subscriptions = new ConcurrentHashMap<>();
+    /** Keyed by account and video id. */
+    private final Map<String, String> ratings = new ConcurrentHashMap<>();
     private final HttpServer server;
     private final ExecutorService executor;
 
@@ -63,6 +72,8 @@ public class YouTubeReplacementServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.setExecutor(executor);
         server.createContext(BASE, ex -> handle(ex, this::youtube));
+        server.createContext(BASE + "subscriptions", ex -> handle(ex, (path, q) -> subscriptions(ex, q)));
+        server.createContext(BASE + "videos/rate", ex -> handle(ex, (path, q) -> rate(ex, q)));
         server.createContext("/catalogue/", ex -> handle(ex, this::catalogue));
         server.createContext("/images/", ex -> handle(ex, this::image));
     }
@@ -113,6 +124,49 @@ public class YouTubeReplacementServer {
             default -> page("youtube#playlistItemListResponse", q, itemsOf(q.get("playlistId")));
         };
         return json(200, result);
+    }
+
+    /** The account that the request's bearer token names, or null without one. */
+    private static String account(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        return auth != null && auth.startsWith(BEARER) ? auth.substring(BEARER.length()) : null;
+    }
+
+    private Reply subscriptions(HttpExchange ex, Map<String, String> q) throws IOException {
+        String account = account(ex);
+        if (account == null) return unauthorized();
+        if (ex.getRequestMethod().equals("GET")) {
+            JsonObject subscription = subscriptions.get(account + " " + q.get("forChannelId"));
+            return json(200, list("youtube#subscriptionListResponse", subscription == null ? List.of() : List.of(subscription)));
+        }
+        InputStream body = ex.getRequestBody();
+        if ("gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) body = new GZIPInputStream(body);
+        JsonObject snippet;
+        try (InputStreamReader reader = new InputStreamReader(body, StandardCharsets.UTF_8)) {
+            snippet = new JsonParser().parse(reader).getAsJsonObject().getAsJsonObject("snippet");
+        }
+        String channelId = str(snippet.getAsJsonObject("resourceId"), "channelId");
+        JsonObject subscription = obj("kind", "youtube#subscription", "id", UUID.randomUUID().toString(), "snippet", snippet,
+                "contentDetails", obj("totalItemCount", 0, "newItemCount", 0, "activityType", "all"));
+        if (subscriptions.putIfAbsent(account + " " + channelId, subscription) != null) {
+            return error(400, "The subscription that you are trying to create already exists.", "subscriptionDuplicate", "INVALID_ARGUMENT");
+        }
+        return json(200, subscription);
+    }
+
+    private Reply rate(HttpExchange ex, Map<String, String> q) {
+        String account = account(ex);
+        if (account == null) return unauthorized();
+        if (!videos.containsKey(q.get("id"))) {
+            return error(404, "The video that you are trying to rate cannot be found.", "videoNotFound", "NOT_FOUND");
+        }
+        if (!List.of("like", "dislike", "none").contains(q.get("rating"))) throw new IllegalArgumentException("Invalid value for rating");
+        ratings.put(account + " " + q.get("id"), q.get("rating"));
+        return new Reply(204, JSON, new byte[0]);
+    }
+
+    private static Reply unauthorized() {
+        return error(401, "Login Required.", "required", "UNAUTHENTICATED");
     }
 
     private JsonObject channelItem() {

@@ -1,5 +1,5 @@
-// Stand-in for Play Services ads, which can't run beside play-services-auth 16 here: a request
-// that no ad ever answers.
+// Stand-in for Play Services ads, an ad service that is not rebuilt here: a request that no ad
+// ever answers.
 package com.google.android.gms.ads;
 
 public class AdRequest {
