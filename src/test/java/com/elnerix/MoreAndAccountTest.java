@@ -44,6 +44,12 @@ public class MoreAndAccountTest {
     @Test
     public void moreShowsTheChannelAndRunsItsMenu() throws Exception {
         Launcher.host();
+        // before the splash has stored the channel: the menu alone
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) first.findViewById(R.id.tabs)).getTabAt(4).select();
+        idle();
+        assertEquals(Arrays.asList("Subscribe", "About", "Share", "Rate the app"), texts(first.findViewById(R.id.container)));
+
         MainActivity main = Launcher.launch();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
         idle();

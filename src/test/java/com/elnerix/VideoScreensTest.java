@@ -1,6 +1,8 @@
 package com.elnerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Ui.idle;
 import static testsupport.Ui.snackbar;
@@ -8,6 +10,7 @@ import static testsupport.Ui.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -100,6 +104,7 @@ public class VideoScreensTest {
         assertEquals(25, list.getAdapter().getItemCount());
 
         pullToRefresh(main);
+        list.scrollBy(0, -3000); // before the first page is back
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
@@ -212,5 +217,32 @@ public class VideoScreensTest {
         assertEquals("Apple Pie", text(activity, R.id.txtAppTitle));
         assertEquals("How to make apple pie.", text(activity, R.id.txtDesc));
         bookmarkShareAndLike(activity, "vid08", true);
+    }
+
+    /** After the recovery dialog, the screen's player fragment is initialized again. */
+    private static void recover(AppCompatActivity activity) {
+        Intent recovery = new Intent();
+        activity.startActivityForResult(recovery, 1);
+        player(activity).listener = null;
+        shadowOf(activity).receiveResult(recovery, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(player(activity).listener != null);
+    }
+
+    @Test
+    public void playerScreensBearNoVideoAndRecover() {
+        PlayerActivity bare = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        recover(bare);
+
+        ActivityController<PlayListDetailActivity> controller = Robolectric.buildActivity(PlayListDetailActivity.class,
+                new Intent().putExtra("id", "PL999")).create();
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape); // before the player is ready
+        PlayListDetailActivity detail = controller.start().resume().visible().get();
+        waitFor(() -> detail.getString(R.string.msg_no_data_found).equals(snackbar(detail)));
+        detail.findViewById(R.id.btnFav).performClick();
+        assertFalse(new DatabaseHelper(detail).rowExists(DBConfig.TblFavourite, null, null));
+        recover(detail);
     }
 }

@@ -27,7 +27,6 @@ import com.ralvolia.util.CommonConfig;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.gson.Gson;
 import com.model.GetPlaylistVideos.GetPlaylistVideosReq;
 import com.model.GetPlaylistVideos.GetPlaylistVideosRes;
@@ -78,7 +77,8 @@ public class PlayListDetailActivity extends AppCompatActivity implements YouTube
     private boolean isFirstCall = true;
     int totalItemCount, visibleItemCount, pastVisiblesItems;
     /**
-     * Cleared when the response has no next page token, which stops further load-more calls.
+     * Cleared while a page is loading, and after a response with no next page token, which stops
+     * further load-more calls.
      */
     boolean isLoadData = true;
     private Toolbar mToolbar;
@@ -279,8 +279,7 @@ public class PlayListDetailActivity extends AppCompatActivity implements YouTube
     }
 
     private YouTubePlayer.Provider getYouTubePlayerProvider() {
-        YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
-        return youTubePlayerView;
+        return frag;
     }
 
     /**
@@ -347,9 +346,6 @@ public class PlayListDetailActivity extends AppCompatActivity implements YouTube
                         list.add(item);
                     }
 
-                    if (nextPageToken == null) {
-                        isLoadData = false;
-                    }
                     adapter.notifyDataSetChanged();
                     // Only the first page chooses the starting video: it loads list item 0, shows
                     // its details and removes it from the list. Later pages only append.
@@ -369,11 +365,14 @@ public class PlayListDetailActivity extends AppCompatActivity implements YouTube
                 } else {
                     CommonConfig.setNoDataFound(context);
                 }
+                isLoadData = nextPageToken != null;
             }
 
             @Override
             public void failure(String response) {
-
+                // A later scroll to the bottom asks again.
+                isLoadData = true;
+                MySanckbar.showSnackBar(context, getString(R.string.msg_unexpected_error), "FAILURE_TOP");
             }
         });
     }
@@ -394,7 +393,10 @@ public class PlayListDetailActivity extends AppCompatActivity implements YouTube
             // The favourite button acts on customPlayListItem, the video now playing, not on a row
             // of the list.
             case R.id.btnFav:
-
+                // Nothing plays before the first page has arrived.
+                if (customPlayListItem == null) {
+                    break;
+                }
                 if (!isFav) {
                     insertData(customPlayListItem);
                 } else {
@@ -468,8 +470,9 @@ public class PlayListDetailActivity extends AppCompatActivity implements YouTube
                         if (isLoadData) {
                             // The last row must be on screen. Example: 19 rows, 5 visible, first
                             // visible at 14 gives 5 + 14 = 19 >= 19, so the next page is
-                            // requested.
+                            // requested, once until its answer.
                             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+                                isLoadData = false;
                                 getVideoServiceCall();
                             }
                         }
@@ -484,6 +487,10 @@ public class PlayListDetailActivity extends AppCompatActivity implements YouTube
         // This is called for rotation only when the activity handles orientation changes itself;
         // otherwise the activity is recreated.
         super.onConfigurationChanged(newConfig);
+        // The player is only available once initialization has succeeded
+        if (youTubePlayer == null) {
+            return;
+        }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             youTubePlayer.setFullscreen(true);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {

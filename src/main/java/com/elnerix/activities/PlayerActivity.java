@@ -19,7 +19,6 @@ import com.ralvolia.snackbar.MySanckbar;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.gson.Gson;
 import com.elnerix.R;
 import com.elnerix.auth.YoutubeAuth;
@@ -78,8 +77,8 @@ public class PlayerActivity extends AppCompatActivity implements
         frag.initialize("YOUR_YOUTUBE_API_KEY", this);
         try {
             Gson gson = new Gson();
-            // A missing or malformed "data" extra is only logged, so videoId stays empty and the
-            // title and description views keep their layout text.
+            // A missing or malformed "data" extra is only logged: videoId stays empty, the title
+            // and description views keep their layout text, and an empty item stands in.
             customPlayListItem = gson.fromJson(getIntent().getStringExtra("data"), CustomPlayListItem.class);
             videoId = customPlayListItem.getVideoId();
             txtTitle.setText(customPlayListItem.getTitle());
@@ -87,6 +86,8 @@ public class PlayerActivity extends AppCompatActivity implements
             txtDesc.setText(customPlayListItem.getDescription());
         } catch (Exception e) {
             e.printStackTrace();
+            customPlayListItem = new CustomPlayListItem();
+            customPlayListItem.setVideoId(videoId);
         }
 
         // Runs after parsing so the lookup uses the parsed video id, and the bookmark icon and
@@ -153,7 +154,7 @@ public class PlayerActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reached after the user acts on the recovery dialog from onInitializationFailure.
-        // Initialization is then retried on the player view from getYouTubePlayerProvider.
+        // Initialization is then retried on the player fragment from getYouTubePlayerProvider.
         if (requestCode == RECOVERY_DIALOG_REQUEST) {
             getYouTubePlayerProvider().initialize("YOUR_YOUTUBE_API_KEY", this);
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
@@ -164,7 +165,7 @@ public class PlayerActivity extends AppCompatActivity implements
     }
 
     private YouTubePlayer.Provider getYouTubePlayerProvider() {
-        return (YouTubePlayerView) findViewById(R.id.youtube_player_view);
+        return frag;
     }
 
     @Override

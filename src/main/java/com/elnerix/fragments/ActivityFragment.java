@@ -63,9 +63,10 @@ public class ActivityFragment extends Fragment implements OnItemClickListener {
     }
 
     /**
-     * Rows are appended to list without clearing it first.
+     * The list is cleared first, so a recreated view does not show each row twice.
      */
     private void generalTasks(){
+        list.clear();
 
         adapter = new NotificationAdapter(context, list);
         LinearLayoutManager manager = new LinearLayoutManager(context);

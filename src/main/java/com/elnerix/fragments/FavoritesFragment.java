@@ -88,8 +88,11 @@ public class FavoritesFragment extends Fragment implements OnItemClickListener {
         adapter = new FavoriteAdapter(context, list);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         mRecycler.setLayoutManager(manager);
-        mRecycler.addItemDecoration(new DividerItemDecoration(mRecycler.getContext(),
-                manager.getOrientation()));
+        // One divider only, though this runs on every resume.
+        if (mRecycler.getRecyclerView().getItemDecorationCount() == 0) {
+            mRecycler.addItemDecoration(new DividerItemDecoration(mRecycler.getContext(),
+                    manager.getOrientation()));
+        }
         mRecycler.setAdapter(adapter);
 
         Cursor cursor = dbHelper.getWhere(DBConfig.TblFavourite, null, null, null, null);
@@ -104,6 +107,7 @@ public class FavoritesFragment extends Fragment implements OnItemClickListener {
                 item.setThumbnail(cursor.getString(cursor.getColumnIndex(DBConfig.Column_Favourite_thumb)));
                 list.add(item);
             } while (cursor.moveToNext());
+            cursor.close();
         }
         adapter.notifyDataSetChanged();
         mRecycler.setVisibility(View.VISIBLE);

@@ -43,6 +43,10 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
     private ArrayList<CustomPlayListItem> list = new ArrayList<>();
     private int position;
     private String nextPageToken = "";
+    /**
+     * Counts the swipe refreshes. A response to a call sent before the latest refresh is dropped.
+     */
+    private int refreshCount;
     InterstitialAd mInterstitialAd;
 
     public static HomeFragment newInstance() {
@@ -88,6 +92,7 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
     }
 
     private void getVideoServiceCall() {
+        final int refresh = refreshCount;
         ListAllVideosReq req = new ListAllVideosReq();
         req.setChannelId("YOUR_CHANNEL_ID");
         req.setKey("YOUR_YOUTUBE_API_KEY");
@@ -100,6 +105,9 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
                 "LIST_LOAD_MORE_WS_CALL", new ApiCallback() {
             @Override
             public void success(String response) {
+                if (refresh != refreshCount) {
+                    return;
+                }
                 ListAllVideosRes res = new Gson().fromJson(response, ListAllVideosRes.class);
                 if (res.getItems() != null && res.getItems().size() > 0) {
                     // The token changes only when a page has items, so an empty page leaves it
@@ -148,6 +156,9 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
 
             @Override
             public void failure(String reason) {
+                if (refresh != refreshCount) {
+                    return;
+                }
                 // After a failure, paging stays off until a swipe refresh re-arms it.
                 mRecycler.removeMoreListener();
                 mRecycler.hideMoreProgress();
@@ -164,6 +175,11 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
                 // Clearing the list and token first makes the refresh fetch page one. setLoadMore
                 // restores a listener removed at the last page or after a failure.
                 list.clear();
+                adapter.notifyDataSetChanged();
+                // Page one is on its way, so the emptied list asks for no more meanwhile; its
+                // arrival clears this.
+                mRecycler.setLoadingMore(true);
+                refreshCount++;
                 nextPageToken = "";
                 setLoadMore();
                 getVideoServiceCall();

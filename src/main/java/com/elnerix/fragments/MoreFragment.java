@@ -49,6 +49,8 @@ public class MoreFragment extends Fragment implements OnItemClickListener{
     private RecyclerView recyclerView;
     ImageView mBlurredArt,imageViewChannel;
     private CircleImageView imgChannel;
+    // Picasso holds a target only weakly, so the backdrop's target is kept here until it is called.
+    private Target blurTarget;
     private TextView txtChannelName,txtTotalVideo,txtTotalSubscriber,txtTotalViews,txtDesc;
 
     public static MoreFragment newInstance() {
@@ -107,6 +109,10 @@ public class MoreFragment extends Fragment implements OnItemClickListener{
         String TotalVideo = (String) CommonSharedPreference.getPreferenceValue(context,getString(R.string.ChannelPref), getString(R.string.TotalVideo),"");
         String TotalViews = (String) CommonSharedPreference.getPreferenceValue(context,getString(R.string.ChannelPref), getString(R.string.TotalViews),"");
         String ChannelBannerImage = (String) CommonSharedPreference.getPreferenceValue(context,getString(R.string.ChannelPref), getString(R.string.ChannelBannerImage),"");
+        // Picasso refuses an empty path; a null one shows the placeholder.
+        if (ChannelImage.isEmpty()) {
+            ChannelImage = null;
+        }
 
         txtChannelName.setText(ChannelName);
         txtDesc.setText(ChannelDesc);
@@ -117,7 +123,7 @@ public class MoreFragment extends Fragment implements OnItemClickListener{
         // The same channel image is loaded twice: once into the avatar view and once as a bitmap
         // for the blurred backdrop.
         Picasso.get().load(ChannelImage).placeholder(R.color.colorBG).error(R.color.colorBG).into(imageViewChannel);
-        Picasso.get().load(ChannelImage).placeholder(R.color.colorBG).error(R.color.colorBG).into(new Target() {
+        Picasso.get().load(ChannelImage).placeholder(R.color.colorBG).error(R.color.colorBG).into(blurTarget = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 // Only a successful load sets the backdrop. The failure and prepare callbacks

@@ -44,6 +44,10 @@ public class PlayListFragment extends Fragment implements OnItemClickListener {
     private ArrayList<CustomPlayListItem> list = new ArrayList<>();
     private int position;
     private String nextPageToken = "";
+    /**
+     * Counts the swipe refreshes. A response to a call sent before the latest refresh is dropped.
+     */
+    private int refreshCount;
     InterstitialAd mInterstitialAd;
 
     public static PlayListFragment newInstance() {
@@ -96,6 +100,11 @@ public class PlayListFragment extends Fragment implements OnItemClickListener {
                 // Clearing the list and token first makes the refresh fetch page one. setLoadMore
                 // restores a listener removed at the last page or after a failure.
                 list.clear();
+                adapter.notifyDataSetChanged();
+                // Page one is on its way, so the emptied list asks for no more meanwhile; its
+                // arrival clears this.
+                mRecycler.setLoadingMore(true);
+                refreshCount++;
                 nextPageToken = "";
                 setLoadMore();
                 getPlayListServiceCall();
@@ -103,6 +112,7 @@ public class PlayListFragment extends Fragment implements OnItemClickListener {
         });
     }
     private void getPlayListServiceCall() {
+        final int refresh = refreshCount;
         GetAllPlaylistReq req = new GetAllPlaylistReq();
         req.setChannelId("YOUR_CHANNEL_ID");
         req.setKey("YOUR_YOUTUBE_API_KEY");
@@ -116,6 +126,9 @@ public class PlayListFragment extends Fragment implements OnItemClickListener {
                 "LIST_LOAD_MORE_WS_CALL", new ApiCallback() {
             @Override
             public void success(String response) {
+                if (refresh != refreshCount) {
+                    return;
+                }
                 GetAllPlaylistRes res = new Gson().fromJson(response, GetAllPlaylistRes.class);
                 if (res.getItems() != null && res.getItems().size() > 0) {
                     nextPageToken = res.getNextPageToken();
@@ -158,6 +171,9 @@ public class PlayListFragment extends Fragment implements OnItemClickListener {
 
             @Override
             public void failure(String reason) {
+                if (refresh != refreshCount) {
+                    return;
+                }
                 // After a failure, paging stays off until a swipe refresh re-arms it.
                 mRecycler.removeMoreListener();
                 mRecycler.hideMoreProgress();
