@@ -256,7 +256,9 @@ public class ApiCall {
      * returned instead of calling the network.
      */
     private void makeServiceCall() {
-
+        if (methodType == null) {
+            return;
+        }
         if (isLocalDBNeeded) {
             if (!dbTblName.isEmpty()) {
                 String where = "tblName = ? ";
@@ -478,6 +480,7 @@ public class ApiCall {
         List<String> lstWhereValue = null;
         Cursor cursor = dbHelper.getWhere(MySQLiteHelper.TBL_NAME_API, null, where, lstWhereValue, null);
         if (cursor != null) {
+            cursor.close();
             return true;
         } else {
             return false;
@@ -519,6 +522,7 @@ public class ApiCall {
             JSONObject json_data;
             try {
                 String APIData = cursor.getString(cursor.getColumnIndex("APIData"));
+                cursor.close();
                 json_data = new JSONObject(APIData);
                 ServiceManager.getInstance().setJsonObject(json_data);
                 getReqParams(requestBody);
@@ -558,8 +562,12 @@ public class ApiCall {
 
         } catch (Exception e) {
             // On a missing key or entry, fields already set stay unchanged, and any not reached
-            // keep their previous values.
+            // keep their previous values. With no Method, makeServiceCall sends nothing, and the
+            // user is told.
             e.printStackTrace();
+            if (!serviceCallType.equalsIgnoreCase("BACKGROUND_WS_CALL")) {
+                MySanckbar.showSnackBar(context, context.getString(R.string.msg_unexpected_error), "FAILURE_TOP");
+            }
         }
     }
 

@@ -158,7 +158,9 @@ public class CustomApiCall {
                 }
                 String data;
                 try {
-                    data = response.code() == 200 ? response.body().string() : response.errorBody().string();
+                    // A success other than 200, such as 204, may come with no body at all.
+                    ResponseBody body = response.isSuccessful() ? response.body() : response.errorBody();
+                    data = body == null ? "" : body.string();
                 } catch (IOException e) {
                     onFailure(call, e);
                     return;

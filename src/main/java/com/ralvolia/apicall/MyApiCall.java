@@ -269,6 +269,9 @@ public class MyApiCall {
      */
     private boolean isDataExists() {
         Cursor mCur = dbHelper.getWhere(MySQLiteHelper.TBL_NAME_API, null, null, null, null);
+        if (mCur != null) {
+            mCur.close();
+        }
 
         return mCur != null;
     }
@@ -295,6 +298,7 @@ public class MyApiCall {
             try {
                 // Reads the row the cursor returned by getWhere is on.
                 String strJson = mCur.getString(mCur.getColumnIndex("APIData"));
+                mCur.close();
 
                 JSONObject jsonRootObject = new JSONObject(strJson);
 
@@ -344,6 +348,10 @@ public class MyApiCall {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // No catalogue entry: makeServiceCall sends nothing, and the user is told.
+            if (!serviceCallType.equalsIgnoreCase("BACKGROUND_WS_CALL")) {
+                MySanckbar.showSnackBar(context, context.getString(R.string.msg_unexpected_error), "FAILURE_TOP");
+            }
         }
     }
 
@@ -351,6 +359,9 @@ public class MyApiCall {
      * Checking for DB/networkCall
      */
     private void makeServiceCall() {
+        if (methodType == null) {
+            return;
+        }
         // Requires dbTblName to be non-null. A cached response for this table is delivered through
         // success without any network call.
         if (isLocalDBNeeded && !dbTblName.isEmpty()) {
@@ -433,13 +444,15 @@ public class MyApiCall {
                     try {
                         String serviceResponse;
 
-                        // Only status 200 reads body(). Every other status reads errorBody(), and
-                        // handleSuccessBlock then decides by code what to show.
+                        // Status 200 reads body(). Any other status reads errorBody(), or body() when
+                        // it is a success such as 208, and handleSuccessBlock then decides by code
+                        // what to show.
                         if (response.code() == 200) {
                             serviceResponse = new String(response.body().bytes());
                             handleSuccessBlock(serviceResponse, response.code());
                         } else {
-                            serviceResponse = response.errorBody().string();
+                            ResponseBody body = response.isSuccessful() ? response.body() : response.errorBody();
+                            serviceResponse = body == null ? "" : body.string();
                             handleSuccessBlock(serviceResponse, response.code());
                         }
 

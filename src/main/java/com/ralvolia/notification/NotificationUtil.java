@@ -162,6 +162,8 @@ public class NotificationUtil {
                 connection.connect();
                 in = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                connection.disconnect();
                 return myBitmap;
 
             } catch (MalformedURLException e) {
@@ -197,7 +199,7 @@ public class NotificationUtil {
         }
     }
 
-    public static void createNotificationGlide(Context context, Object toOpen, String title, String conttesx, String imageUrl) {
+    public static void createNotificationGlide(final Context context, Object toOpen, String title, String conttesx, String imageUrl) {
 
         Intent resultIntent = new Intent(context, (Class<?>) toOpen);
 
@@ -218,6 +220,8 @@ public class NotificationUtil {
                                 NotificationCompat.BigPictureStyle().bigPicture(resource);
                         style.setSummaryText("Summary text appears on expanding the notification");
                         nb.setStyle(style);
+                        // Posted again under the same id, now with the picture.
+                        showNotification(context, nb.build(), 11212);
                     }
                 });
 

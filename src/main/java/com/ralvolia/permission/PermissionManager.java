@@ -14,7 +14,8 @@ import com.ralvolia.R;
 
 /**
  * checkPermission casts context to Activity, so context must be one. Results arrive only through
- * RequestResult. Set it before checkPermission, or an immediate grant goes unreported.
+ * RequestResult. Set it before checkPermission, or an immediate grant goes unreported. The system
+ * answers a request to that activity, which hands the answer on to onRequestPermissionsResult here.
  */
 public class PermissionManager extends Activity {
 

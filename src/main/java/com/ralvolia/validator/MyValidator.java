@@ -90,7 +90,11 @@ public class MyValidator {
                 editText.requestFocus();
                 return false;
             } else if (checkBlankText.length() > maxValue) {
-                MySanckbar.showSnackBar(mContext, mContext.getString(R.string.max_text) + " " + maxValue + " " + mContext.getString(R.string.character_allow) + " " + message + ".", "FAILURE_TOP");
+                if (type == 0) {
+                    MySanckbar.showSnackBar(mContext, mContext.getString(R.string.max_text) + " " + maxValue + " " + mContext.getString(R.string.character_allow) + " " + message + ".", "FAILURE_TOP");
+                } else {
+                    MySanckbar.showSnackBar(mContext, mContext.getString(R.string.max_text) + " " + maxValue + " " + mContext.getString(R.string.character_allow) + " " + message + ".", "FAILURE_BOTTOM");
+                }
                 editText.requestFocus();
                 return false;
             }
@@ -101,9 +105,9 @@ public class MyValidator {
     /* IS EMAIL KOI DIS KOI VALIDATE*/
     public static boolean isValidEmail(Context mContext, String message, int type, EditText editText) {
         String checkEmail = editText.getText().toString().trim().toLowerCase();
-        String emailValidation = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String emailValidation = "[a-zA-Z0-9._-]+@[a-z0-9-]+(\\.[a-z0-9-]+)*\\.[a-z]+";
         if (!checkEmail.matches(emailValidation)) {
-            MySanckbar.showSnackBar(mContext, message, "FAILURE_TOP");
+            MySanckbar.showSnackBar(mContext, message, type == 0 ? "FAILURE_TOP" : "FAILURE_BOTTOM");
             return false;
         }
         return true;
@@ -114,7 +118,7 @@ public class MyValidator {
     public static boolean isValidEmailETErr(Context mContext, String message, EditText editText) {
         // Same pattern as isValidEmail, but this also marks the field's error and focuses it.
         String checkEmail = editText.getText().toString().trim().toLowerCase();
-        String emailValidation = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String emailValidation = "[a-zA-Z0-9._-]+@[a-z0-9-]+(\\.[a-z0-9-]+)*\\.[a-z]+";
         if (!checkEmail.matches(emailValidation)) {
             MySanckbar.showSnackBar(mContext, message, "FAILURE_TOP");
             editText.setError(message);
@@ -178,7 +182,7 @@ public class MyValidator {
             editText.requestFocus();
             return false;
         }
-        if (!Patterns.PHONE.matcher(editText.getText().toString()).matches()) {
+        if (!Patterns.PHONE.matcher(checkBlankText).matches()) {
             MySanckbar.showSnackBar(mContext, mContext.getString(R.string.invalid_number), "FAILURE_TOP");
             editText.requestFocus();
             return false;

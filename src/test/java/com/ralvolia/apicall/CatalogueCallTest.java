@@ -191,6 +191,10 @@ public class CatalogueCallTest {
         caller.call(activity, new ItemReq(), "GENERAL_WS_CALL", callback);
         waitFor(() -> "Key refused".equals(snackbar(activity)));
 
+        // a request the catalogue does not name is not sent
+        caller.call(activity, new ArrayList<>(), "GENERAL_WS_CALL", callback);
+        assertEquals(activity.getString(R.string.msg_unexpected_error), snackbar(activity));
+
         answers.put("/api/item", conflict);
         caller.call(activity, new ItemReq(), "GENERAL_WS_CALL", callback);
         waitFor(() -> "Taken".equals(snackbar(activity)));
@@ -223,7 +227,7 @@ public class CatalogueCallTest {
 
     @Test
     public void myApiCallShowsErrors() throws Exception {
-        showsErrors(MY_API_CALL, answer(409, "Taken"), answer(404, ""));
+        showsErrors(MY_API_CALL, answer(208, "Taken"), answer(404, ""));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.elnerix.stub.YouTubeReplacementServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @Config(application = Application.class)
 public class NotificationUtilTest {
     @Test
-    public void eachKindPostsUnderItsId() {
+    public void eachKindPostsUnderItsId() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         // the back stack of the Glide notification needs the activity in the package
         shadowOf(c.getPackageManager()).addActivityIfNotPresent(new ComponentName(c, Activity.class));
@@ -37,10 +39,15 @@ public class NotificationUtilTest {
         assertEquals("One. Two", expandable.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(Notification.PRIORITY_MAX, expandable.priority);
 
-        NotificationUtil.createNotificationGlide(c, Activity.class, "Glide", "With sound", "http://127.0.0.1:9/none.png");
+        YouTubeReplacementServer server = YouTubeReplacementServer.start();
+        NotificationUtil.createNotificationGlide(c, Activity.class, "Glide", "With sound",
+                "http://127.0.0.1:" + YouTubeReplacementServer.PORT + "/images/banner.png");
         Notification glide = manager.getNotification(11212);
         assertEquals("Glide", glide.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Set Ticker text", glide.tickerText.toString());
+        // posted again once the picture has loaded
+        waitFor(() -> "android.app.Notification$BigPictureStyle".equals(manager.getNotification(11212).extras.getString(Notification.EXTRA_TEMPLATE)));
+        server.stop();
 
         NotificationUtil.showBigPicture1(c, Activity.class, "Picture", "Fetched", "http://127.0.0.1:9/none.png");
         waitFor(() -> manager.getNotification(115) != null);

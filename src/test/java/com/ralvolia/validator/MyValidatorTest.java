@@ -73,6 +73,8 @@ public class MyValidatorTest {
         assertTrue(MyValidator.validatePrice(a, field("-1"), "Enter a price", 1));
 
         assertTrue(MyValidator.isValidEmail(a, "Bad email", 0, field(" Me.Name@Mail.com ")));
+        assertTrue(MyValidator.isValidEmail(a, "Bad email", 0, field("me@mail-2.example.com")));
+        assertTrue(MyValidator.isValidEmailETErr(a, "Bad email", field("me@my-mail.co.uk")));
         assertFalse(MyValidator.isValidEmail(a, "Bad email", 0, field("me@mail")));
         assertEquals("Bad email", snackbar(a));
         assertFalse(MyValidator.isValidEmailETErr(a, "Bad email", field("me.mail.com")));
