@@ -90,11 +90,7 @@ public class MyValidator {
                 editText.requestFocus();
                 return false;
             } else if (checkBlankText.length() > maxValue) {
-                if (type == 0) {
-                    MySanckbar.showSnackBar(mContext, mContext.getString(R.string.max_text) + " " + maxValue + " " + mContext.getString(R.string.character_allow) + " " + message + ".", "FAILURE_TOP");
-                } else {
-                    MySanckbar.showSnackBar(mContext, mContext.getString(R.string.max_text) + " " + maxValue + " " + mContext.getString(R.string.character_allow) + " " + message + ".", "FAILURE_BOTTOM");
-                }
+                MySanckbar.showSnackBar(mContext, mContext.getString(R.string.max_text) + " " + maxValue + " " + mContext.getString(R.string.character_allow) + " " + message + ".", type == 0 ? "FAILURE_TOP" : "FAILURE_BOTTOM");
                 editText.requestFocus();
                 return false;
             }
