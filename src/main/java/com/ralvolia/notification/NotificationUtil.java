@@ -52,7 +52,7 @@ public class NotificationUtil {
      * and auto-cancel dismisses the notification when tapped. Callers add the content intent and
      * any style.
      */
-    public static NotificationCompat.Builder createNotificationBuider(Context context, String title, String conttesx) {
+    public static NotificationCompat.Builder createNotificationBuider(Context context, String title, String content) {
 
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.ic_refresh);
@@ -60,38 +60,38 @@ public class NotificationUtil {
         return new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_refresh)
                 .setContentTitle(title)
-                .setContentText(conttesx)
+                .setContentText(content)
                 .setLargeIcon(icon)
                 .setAutoCancel(true);
     }
 
-    public static void showStandardNotification(Context context, Object toOpen, String title, String conttesx) {
+    public static void showStandardNotification(Context context, Object toOpen, String title, String content) {
 
         // With request code 0 and no flags, the system reuses an existing matching PendingIntent
         // for the same activity class rather than making a new one.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, (Class<?>) toOpen), 0);
 
-        NotificationCompat.Builder mBuilder = createNotificationBuider(context, title, conttesx);
+        NotificationCompat.Builder mBuilder = createNotificationBuider(context, title, content);
         mBuilder.setContentIntent(pendingIntent);
         showNotification(context, mBuilder.build(), 0);
     }
 
 
-    private static void showNotification(Context context, Notification notificationBuider, int ID) {
+    private static void showNotification(Context context, Notification notification, int ID) {
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(ID, notificationBuider);
+        notificationManager.notify(ID, notification);
     }
 
-    public static void createExpandableNotification(Context context, Object toOpen, String title, String conttesx) {
+    public static void createExpandableNotification(Context context, Object toOpen, String title, String content) {
 
 
         // Below Jelly Bean nothing is posted; the user only sees a toast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-            String[] events = conttesx.split("\\.");
+            String[] events = content.split("\\.");
             // Sets a title for the Inbox style big view
             inboxStyle.setBigContentTitle(title);
             for (String eve : events) {
@@ -106,16 +106,16 @@ public class NotificationUtil {
 
 
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.bigText(conttesx);
+            bigTextStyle.bigText(content);
             // Overrides ContentText in the big form of the template.
             bigTextStyle.setBigContentTitle(title);
             // Summary line after the detail section in the big form of the template.
-            bigTextStyle.setSummaryText(conttesx);
+            bigTextStyle.setSummaryText(content);
 
-            NotificationCompat.Builder mBuilder = createNotificationBuider(context, title, conttesx);
+            NotificationCompat.Builder mBuilder = createNotificationBuider(context, title, content);
 
             mBuilder.setContentIntent(pendingIntent);
-            // When expanded, the full conttesx shows as the big text and again as the summary
+            // When expanded, the full content shows as the big text and again as the summary
             // line.
             mBuilder.setStyle(bigTextStyle);
             mBuilder.setPriority(Notification.PRIORITY_MAX);
@@ -128,10 +128,10 @@ public class NotificationUtil {
     }
 
 
-    public static void showBigPicture1(Context context, Object toOpen, String title, String conttesx, String imageUrl) {
+    public static void showBigPicture(Context context, Object toOpen, String title, String content, String imageUrl) {
         // The image download runs off the main thread. The notification is posted later from
         // onPostExecute.
-        new generatePictureStyleNotification(context, toOpen, title, conttesx, imageUrl).execute();
+        new generatePictureStyleNotification(context, toOpen, title, content, imageUrl).execute();
     }
 
     /*Showing Notification Message*/
@@ -199,13 +199,13 @@ public class NotificationUtil {
         }
     }
 
-    public static void createNotificationGlide(final Context context, Object toOpen, String title, String conttesx, String imageUrl) {
+    public static void createNotificationGlide(final Context context, Object toOpen, String title, String content, String imageUrl) {
 
         Intent resultIntent = new Intent(context, (Class<?>) toOpen);
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, 0);
         final NotificationCompat.Builder nb =
-                createNotificationBuider(context, title, conttesx);
+                createNotificationBuider(context, title, content);
         nb.setContentIntent(resultPendingIntent);
         nb.setTicker("Set Ticker text");
 
@@ -232,7 +232,7 @@ public class NotificationUtil {
         stackBuilder.addParentStack((Class<?>) toOpen);
 // Adds the Intent that starts the Activity to the top of the stack
         stackBuilder.addNextIntent(resultIntent);
-        PendingIntent resultPendingIntent1 =
+        PendingIntent stackPendingIntent =
                 stackBuilder.getPendingIntent(
                         0,
                         PendingIntent.FLAG_UPDATE_CURRENT
@@ -240,7 +240,7 @@ public class NotificationUtil {
         // This replaces the content intent set above; only the stack-based one takes effect. With
         // FLAG_UPDATE_CURRENT and request code 0, an existing PendingIntent keeps its identity but
         // gets the new extras.
-        nb.setContentIntent(resultPendingIntent1);
+        nb.setContentIntent(stackPendingIntent);
 
         nb.setAutoCancel(true);
 

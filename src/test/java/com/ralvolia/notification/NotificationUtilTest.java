@@ -49,7 +49,7 @@ public class NotificationUtilTest {
         waitFor(() -> "android.app.Notification$BigPictureStyle".equals(manager.getNotification(11212).extras.getString(Notification.EXTRA_TEMPLATE)));
         server.stop();
 
-        NotificationUtil.showBigPicture1(c, Activity.class, "Picture", "Fetched", "http://127.0.0.1:9/none.png");
+        NotificationUtil.showBigPicture(c, Activity.class, "Picture", "Fetched", "http://127.0.0.1:9/none.png");
         waitFor(() -> manager.getNotification(115) != null);
         assertEquals("Big Picture Expanded", manager.getNotification(115).extras.getString(Notification.EXTRA_TITLE_BIG));
         assertEquals(4, manager.size());
