@@ -30,7 +30,6 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.google.gson.Gson;
 import com.model.GetPlaylistVideos.GetPlaylistVideosReq;
 import com.model.GetPlaylistVideos.GetPlaylistVideosRes;
-import com.model.GetPlaylistVideos.Item;
 import com.elnerix.R;
 import com.elnerix.adapter.PlayListDetailAdapter;
 import com.elnerix.auth.YoutubeAuth;
@@ -105,18 +104,18 @@ public class PlayListDetailActivity extends AppCompatActivity implements YouTube
     private void castingOfControls() {
         frag = (YouTubePlayerSupportFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.youtube_fragment);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mRecycler = (RecyclerView) findViewById(R.id.list);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtAppTitle = (TextView) findViewById(R.id.txtAppTitle);
-        txtDesc = (TextView) findViewById(R.id.txtDesc);
-        btnArrow = (ImageButton) findViewById(R.id.btnArrow);
-        switchAuto = (SwitchCompat) findViewById(R.id.switchAuto);
-        btnShare = (ImageButton) findViewById(R.id.btnShare);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        btnLike = (FloatingActionButton) findViewById(R.id.fabLike);
-        btnShare = (ImageButton) mToolbar.findViewById(R.id.btnShare);
-        btnFavourite = (ImageButton) mToolbar.findViewById(R.id.btnFav);
+        mToolbar = findViewById(R.id.toolbar);
+        mRecycler = findViewById(R.id.list);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtAppTitle = findViewById(R.id.txtAppTitle);
+        txtDesc = findViewById(R.id.txtDesc);
+        btnArrow = findViewById(R.id.btnArrow);
+        switchAuto = findViewById(R.id.switchAuto);
+        btnShare = findViewById(R.id.btnShare);
+        scrollView = findViewById(R.id.scrollView);
+        btnLike = findViewById(R.id.fabLike);
+        btnShare = mToolbar.findViewById(R.id.btnShare);
+        btnFavourite = mToolbar.findViewById(R.id.btnFav);
     }
 
     private void generalTasks() {
@@ -318,16 +317,16 @@ public class PlayListDetailActivity extends AppCompatActivity implements YouTube
                     // old token.
                     nextPageToken = res.getNextPageToken();
                     for (int i = 0; i < res.getItems().size(); i++) {
-                        lstVideoId.add(((Item) res.getItems().get(i)).getContentDetails().getVideoId());
+                        lstVideoId.add(res.getItems().get(i).getContentDetails().getVideoId());
                         CustomPlayListItem item = new CustomPlayListItem();
-                        item.setTitle(((Item) res.getItems().get(i)).getSnippet().getTitle());
-                        item.setVideoId(((Item) res.getItems().get(i)).getContentDetails().getVideoId());
-                        item.setDescription(((Item) res.getItems().get(i)).getSnippet().getDescription());
+                        item.setTitle(res.getItems().get(i).getSnippet().getTitle());
+                        item.setVideoId(res.getItems().get(i).getContentDetails().getVideoId());
+                        item.setDescription(res.getItems().get(i).getSnippet().getDescription());
                         try {
                             // The first 10 characters are the date part of an ISO 8601 timestamp.
                             // A shorter or missing value throws, and the item is kept without a
                             // date.
-                            item.setDate(((Item) res.getItems().get(i)).getSnippet().getPublishedAt().substring(0, 10));
+                            item.setDate(res.getItems().get(i).getSnippet().getPublishedAt().substring(0, 10));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -335,10 +334,10 @@ public class PlayListDetailActivity extends AppCompatActivity implements YouTube
                             // The medium thumbnail is preferred and the default is the fallback.
                             // If thumbnails are missing, the exception is swallowed and the item
                             // is added with no thumbnail.
-                            if (((Item) res.getItems().get(i)).getSnippet().getThumbnails().getMedium() != null) {
-                                item.setThumbnail(((Item) res.getItems().get(i)).getSnippet().getThumbnails().getMedium().getUrl());
+                            if (res.getItems().get(i).getSnippet().getThumbnails().getMedium() != null) {
+                                item.setThumbnail(res.getItems().get(i).getSnippet().getThumbnails().getMedium().getUrl());
                             } else {
-                                item.setThumbnail(((Item) res.getItems().get(i)).getSnippet().getThumbnails().getDefault().getUrl());
+                                item.setThumbnail(res.getItems().get(i).getSnippet().getThumbnails().getDefault().getUrl());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

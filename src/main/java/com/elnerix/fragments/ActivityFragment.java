@@ -59,7 +59,7 @@ public class ActivityFragment extends Fragment implements OnItemClickListener {
     }
 
     private void castingOfControls(View v) {
-        mRecycler = (SuperRecyclerView) v.findViewById(R.id.list);
+        mRecycler = v.findViewById(R.id.list);
     }
 
     /**

@@ -75,7 +75,7 @@ public class FavoritesFragment extends Fragment implements OnItemClickListener {
     }
 
     private void castingOfControls(View v) {
-        mRecycler = (SuperRecyclerView) v.findViewById(R.id.list);
+        mRecycler = v.findViewById(R.id.list);
     }
 
     /**

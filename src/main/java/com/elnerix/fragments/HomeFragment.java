@@ -72,8 +72,8 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
     }
 
     private void castingOfControls(View view){
-        mRecycler = (SuperRecyclerView) view.findViewById(R.id.list);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        mRecycler = view.findViewById(R.id.list);
+        swipeRefreshLayout = view.findViewById(R.id.refresh);
     }
 
     private void generalTasks(){

@@ -74,14 +74,14 @@ public class MoreFragment extends Fragment implements OnItemClickListener{
     }
 
     private void castingOfControls(View view){
-        recyclerView=(RecyclerView) view.findViewById(R.id.recyclerView);
-        mBlurredArt = (ImageView) view.findViewById(R.id.album_art_blurred);
-        imageViewChannel = (ImageView) view.findViewById(R.id.imgChannel);
-        txtChannelName = (TextView) view.findViewById(R.id.txtChannelName);
-        txtTotalVideo = (TextView) view.findViewById(R.id.txtTotalVideo);
-        txtTotalSubscriber = (TextView) view.findViewById(R.id.txtTotalSubscriber);
-        txtTotalViews = (TextView) view.findViewById(R.id.txtTotalViews);
-        txtDesc = (TextView) view.findViewById(R.id.txtChannelInfo);
+        recyclerView= view.findViewById(R.id.recyclerView);
+        mBlurredArt = view.findViewById(R.id.album_art_blurred);
+        imageViewChannel = view.findViewById(R.id.imgChannel);
+        txtChannelName = view.findViewById(R.id.txtChannelName);
+        txtTotalVideo = view.findViewById(R.id.txtTotalVideo);
+        txtTotalSubscriber = view.findViewById(R.id.txtTotalSubscriber);
+        txtTotalViews = view.findViewById(R.id.txtTotalViews);
+        txtDesc = view.findViewById(R.id.txtChannelInfo);
     }
 
     private void generalTask(){

@@ -73,8 +73,8 @@ public class PlayListFragment extends Fragment implements OnItemClickListener {
     }
 
     private void castingOfControls(View view){
-        mRecycler = (SuperRecyclerView) view.findViewById(R.id.list);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        mRecycler = view.findViewById(R.id.list);
+        swipeRefreshLayout = view.findViewById(R.id.refresh);
     }
 
     private void generalTasks(){

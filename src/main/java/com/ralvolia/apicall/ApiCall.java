@@ -687,7 +687,7 @@ public class ApiCall {
             dialog = new Dialog(context, R.style.AppThemeLib);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.internet_connection);
-            RelativeLayout rlMain = (RelativeLayout) dialog.findViewById(R.id.rlMain);
+            RelativeLayout rlMain = dialog.findViewById(R.id.rlMain);
 
             ImageView imgNoInternet = dialog.findViewById(R.id.imgNoInternet);
             TextView txtNoNetworkHeader = dialog.findViewById(R.id.txtNoNetworkHeader);
