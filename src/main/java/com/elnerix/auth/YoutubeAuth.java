@@ -128,8 +128,7 @@ public class YoutubeAuth extends AppCompatActivity
         }
 
         if (requestCode == RC_RECOVERABLE) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
                 getSubscriptions();
             else
                 Toast.makeText(this,"failed",Toast.LENGTH_SHORT).show();
@@ -278,7 +277,7 @@ public class YoutubeAuth extends AppCompatActivity
                     else
                         parameters.put("rating", "dislike");
 
-                    youtubeService.videos().rate(parameters.get("id").toString(), parameters.get("rating").toString()).
+                    youtubeService.videos().rate(parameters.get("id"), parameters.get("rating")).
                             execute();
                 }
                 else if(authJob == 3){

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -627,20 +628,20 @@ public class ApiCall {
                 if (methodType.equalsIgnoreCase("GET")) {
                     String q = new Gson().toJson(requestBody);
                     String quName = CommonConfig.getQueryString(q);
-                    PrintLog.Log(context, TAG, "makeApiCall", "WS call req Url :=> " + CommonConfig.WsPrefix + url + quName, 6);
+                    PrintLog.Log(context, TAG, "makeApiCall", "WS call req Url :=> " + CommonConfig.WsPrefix + url + quName, Log.ERROR);
                 } else {
-                    PrintLog.Log(context, TAG, "makeApiCall", "WS call req Url :=> " + CommonConfig.WsPrefix + url, 6);
+                    PrintLog.Log(context, TAG, "makeApiCall", "WS call req Url :=> " + CommonConfig.WsPrefix + url, Log.ERROR);
                 }
-                PrintLog.Log(context, TAG, "makeApiCall", "WS call req Method :=> " + methodType, 6);
+                PrintLog.Log(context, TAG, "makeApiCall", "WS call req Method :=> " + methodType, Log.ERROR);
                 String header = "\n";
                 for (Map.Entry<String, String> entry : getAllHeader.entrySet()) {
                     header = header + entry.getKey() + ":" + entry.getValue() + "|";
                 }
-                PrintLog.Log(context, TAG, "makeApiCall", "WS call Header:=> " + header, 6);
-                PrintLog.Log(context, TAG, "makeApiCall", "WS call req Param :=> " + new Gson().toJson(requestBody), 6);
+                PrintLog.Log(context, TAG, "makeApiCall", "WS call Header:=> " + header, Log.ERROR);
+                PrintLog.Log(context, TAG, "makeApiCall", "WS call req Param :=> " + new Gson().toJson(requestBody), Log.ERROR);
                 // The response text is passed through Gson, so a String appears quoted and escaped
                 // in the log.
-                PrintLog.Log(context, TAG, "makeApiCall", "WS call res Param :=> " + new Gson().toJson(webCallData), 6);
+                PrintLog.Log(context, TAG, "makeApiCall", "WS call res Param :=> " + new Gson().toJson(webCallData), Log.ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -658,7 +659,7 @@ public class ApiCall {
                         @Override
                         public void response(HttpResponse response) {
                             if (response.code == 200) {
-                                PrintLog.Log(context, TAG, "makeApiCall", "WS call URL::::http://203.0.113.38/servicemanagement/api_debug?URL=" + response.body, 6);
+                                PrintLog.Log(context, TAG, "makeApiCall", "WS call URL::::http://203.0.113.38/servicemanagement/api_debug?URL=" + response.body, Log.ERROR);
                             } else {
                                 if (!serviceCallType.equalsIgnoreCase("BACKGROUND_WS_CALL")) {
                                     MySanckbar.showSnackBar(context, context.getString(R.string.msg_unexpected_error), "FAILURE_TOP");

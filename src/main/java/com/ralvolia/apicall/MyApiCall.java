@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -591,11 +592,11 @@ public class MyApiCall {
         if (Utility.getDebugFlag(context)) {
             try {
                 if (methodType.equalsIgnoreCase("GET")) {
-                    PrintLog.Log(context, TAG, "makeApiCall", "WS call req Url :=> " + CommonConfig.WsPrefix + url + CommonConfig.getQueryString(new Gson().toJson(requestBody)), 6);
+                    PrintLog.Log(context, TAG, "makeApiCall", "WS call req Url :=> " + CommonConfig.WsPrefix + url + CommonConfig.getQueryString(new Gson().toJson(requestBody)), Log.ERROR);
                 } else {
-                    PrintLog.Log(context, TAG, "makeApiCall", "WS call req Url :=> " + CommonConfig.WsPrefix + url, 6);
+                    PrintLog.Log(context, TAG, "makeApiCall", "WS call req Url :=> " + CommonConfig.WsPrefix + url, Log.ERROR);
                 }
-                PrintLog.Log(context, TAG, "makeApiCall", "WS call req Method :=> " + methodType, 6);
+                PrintLog.Log(context, TAG, "makeApiCall", "WS call req Method :=> " + methodType, Log.ERROR);
 
                 String strHead = "";
                 for (Map.Entry<String, String> entry : getAllHeader.entrySet()) {
@@ -607,16 +608,16 @@ public class MyApiCall {
                     strHead = strHead + mapKey  + ":" + mapValue + "|";
                 }
 
-                PrintLog.Log(context, TAG, "makeApiCall", "WS call Header:=> " + strHead, 6);
+                PrintLog.Log(context, TAG, "makeApiCall", "WS call Header:=> " + strHead, Log.ERROR);
 
-                PrintLog.Log(context, TAG, "makeApiCall", "WS call req Param :=> " + new Gson().toJson(requestBody), 6);
+                PrintLog.Log(context, TAG, "makeApiCall", "WS call req Param :=> " + new Gson().toJson(requestBody), Log.ERROR);
 
                 if (responseData != null) {
                     // responseData is passed through Gson, so a String body is logged quoted and
                     // escaped.
-                    PrintLog.Log(context, TAG, "makeApiCall", "WS call res Param :=> " + new Gson().toJson(responseData), 6);
+                    PrintLog.Log(context, TAG, "makeApiCall", "WS call res Param :=> " + new Gson().toJson(responseData), Log.ERROR);
                 } else {
-                    PrintLog.Log(context, TAG, "makeApiCall", "WS call res Param :=> " + Exc, 6);
+                    PrintLog.Log(context, TAG, "makeApiCall", "WS call res Param :=> " + Exc, Log.ERROR);
                 }
 
             } catch (Exception ex) {
@@ -637,7 +638,7 @@ public class MyApiCall {
                         @Override
                         public void response(HttpResponse response) {
                             if (response.code == 200) {
-                                PrintLog.Log(context, TAG, "makeApiCall", "WS call URL::::http://203.0.113.38/servicemanagement/api_debug?URL=" + response.body, 6);
+                                PrintLog.Log(context, TAG, "makeApiCall", "WS call URL::::http://203.0.113.38/servicemanagement/api_debug?URL=" + response.body, Log.ERROR);
                             } else {
                                 if (!serviceCallType.equalsIgnoreCase("BACKGROUND_WS_CALL")) {
                                     MySanckbar.showSnackBar(context, context.getString(R.string.msg_unexpected_error), "FAILURE_TOP");
